@@ -1,0 +1,1 @@
+/* Stand-in for the GD32 firmware library: an example that projects leave out. */

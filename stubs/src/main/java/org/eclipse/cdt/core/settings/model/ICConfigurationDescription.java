@@ -1,0 +1,13 @@
+/* Stand-in for the Eclipse/CDT host (CDT project model): the C project description and its configurations. */
+package org.eclipse.cdt.core.settings.model;
+
+import org.eclipse.core.runtime.CoreException;
+
+public interface ICConfigurationDescription {
+
+	String getName();
+
+	ICSourceEntry[] getSourceEntries();
+
+	void setSourceEntries(ICSourceEntry[] entries) throws CoreException;
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Eclipse/CDT host (CDT managed build): build information, configurations and tool-chain options of a C project. */
+package org.eclipse.cdt.managedbuilder.core;
+
+public class BuildException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public BuildException(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Eclipse/CDT host (org.eclipse.ui): one workbench with one window and one page that keeps the open editors. */
+package org.eclipse.ui;
+
+public interface IEditorPart {
+
+	String getTitle();
+}
