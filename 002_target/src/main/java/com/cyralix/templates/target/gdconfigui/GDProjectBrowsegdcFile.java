@@ -47,6 +47,7 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
 
     @Override
     public void createControl(Composite parent) {
+        // create a main-window
         Composite container = new Composite(parent, SWT.NULL);
         setControl(container);
 
@@ -54,6 +55,7 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
 		
 		
 
+        // mNameText -- begin
         Group group = new Group(container, SWT.NULL);
         group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 6, 1));
         group.setText(Messages.group_gdcfile_label);
@@ -73,6 +75,7 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
         
         setPageComplete(false);
         
+        // Add a ModifyListener to mNameText
         mNameText.addModifyListener(new ModifyListener() {
             @Override
             public void modifyText(ModifyEvent e) {				
@@ -81,9 +84,9 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
                 File file = new File(textString);
                 
                 if (!file.exists()) {
-                    setMessage(Messages.error_file_notexist, IMessageProvider.ERROR);
                     pNameText.setEnabled(false);
                     pNameText.setText("");
+                    setMessage(Messages.error_file_notexist, IMessageProvider.ERROR);
                     useDefaultsButton.setEnabled(false);
                     setPageComplete(false);
                     return;
@@ -94,13 +97,16 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
                 
                 basePath = file.getParent();
                 if (basePath == null || basePath.isEmpty()) {
+                    // XXX: Error
                     setErrorMessage(Messages.error_gdcfile_empty);
                     setPageComplete(false);
                     return;
                 }
                 
+                // 获取文件名
                 String fileNameWithExtension = file.getName();
                 String fileNameWithoutExtension = getFileNameWithoutExtension(fileNameWithExtension);
+                // 更新 pNameText
                 String trimmedBasePath = removeLastDirectory(basePath);
                  
                 String relativeFilePath = getRelativePath(trimmedBasePath, textString);
@@ -108,21 +114,28 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
                 if (isGdcFileUsedOrOpen(relativeFilePath)) {
                     pNameText.setText(fileNameWithoutExtension);
                     pNameText.setEnabled(false);
+                    // XXX: Error
                     setMessage(Messages.error_project_exists, IMessageProvider.ERROR);
                     setPageComplete(false);
                 } else {
                 	pNameText.setText(fileNameWithoutExtension);
                     pNameText.setEnabled(true);
+                    // XXX: Warning
                     setMessage(Messages.warning_directory_exists, IMessageProvider.WARNING);
                     setPageComplete(true); 
                 }
             }
         });
 
+        // mNameText -- end
+
+        // Browse_Button -- begin
         Button button = new Button(group, SWT.NULL);
         button.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false, 1, 1));
         button.setText(Messages.button_browse);
+        // Browse_Button -- end
 
+        // Create group_Project
         Group projectGroup = new Group(container, SWT.NULL);
         projectGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 6, 1));
         projectGroup.setText(Messages.group_project_label);
@@ -130,6 +143,7 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
         GridLayout projectGroupLayout = new GridLayout(6, false);
         projectGroup.setLayout(projectGroupLayout);
         
+        // Create pNameText
         GridData namePro = new GridData(SWT.LEFT, SWT.CENTER, false, false);
         namePro.widthHint = 85;
 
@@ -176,6 +190,7 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
         useDefaultsButton.setSelection(true);
         useDefaultsButton.setEnabled(false);
 
+        // Create projectlocation
         Label pathLabelName = new Label(projectGroup, SWT.NULL);
         pathLabelName.setText(Messages.label_location);
         pathLabelName.setEnabled(false);
@@ -190,6 +205,7 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
         projectLocation.setToolTipText(root.getLocation().toString());
         projectLocation.setEnabled(false);
         
+        // Create Brower_Button
         Button browerButton = new Button(projectGroup, SWT.NULL);
         browerButton.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false, 1, 3));
         browerButton.setText(Messages.button_browse);
@@ -241,6 +257,7 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
                         useDefaultsButton.setEnabled(true);
                     }
                 } else {
+                    // XXX: Error
                     setMessage(Messages.error_gdcfile_empty, IMessageProvider.ERROR);
                     setPageComplete(false);
                 }
@@ -249,6 +266,7 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
 
             @Override
             public void widgetDefaultSelected(SelectionEvent e) {
+                // Nothing
             }
         });
     }
@@ -366,16 +384,21 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
 	    return false;
 	}
 	
+	// Determine whether to use or open GDC documents
 	public static boolean isGdcFileUsedOrOpen(String filePath) {	    
 
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		IWorkspaceRoot root = workspace.getRoot();
+		// Print workspace.getRoot().getLocation().toString()
 		System.out.println("Workspace location: " + workspace.getRoot().getLocation().toOSString());
 
+		// All projects under the traversal workspace
 		for (IProject project : root.getProjects()) {
 			try {	
+				// Make sure that the project is open
 				if (project.isOpen()) {
 					System.out.println("Checking project: " + project.getName());
+					// Check if the GDC file exists within the project
 					IResource resource = project.findMember(new org.eclipse.core.runtime.Path(filePath));
 					if (resource != null ) {
 						System.out.println("Resource path: " + filePath.toString());

@@ -93,6 +93,7 @@ public class GDProjectCreateNamePage extends WizardPage {
 		Label pathLabelName = new Label(container, SWT.NONE);
 		pathLabelName.setText(Messages.ProjectPathLabel);
 
+		// Create projectlocation
 		projectLocation = new Text(container, SWT.BORDER);
 		projectLocation.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 4, 1));
 

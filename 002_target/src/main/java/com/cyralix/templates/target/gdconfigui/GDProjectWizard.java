@@ -94,6 +94,7 @@ public class GDProjectWizard extends Wizard implements INewWizard {
 
 				GlobalSelectInfo.getInstance().setMcuSeletorInfo(page1.getMCUSeletorInfo());
 
+				//如果不支持代码生成，则提示用户该MCU功能不全，但可生成gdc并使用引脚分配功能。
 				if (!GlobalSelectInfo.getInstance().getMcuSeletorInfo().getSupportCodeGen()) {
 					String tips = "Regarding the current selection:" + System.lineSeparator()
 							+ "  1. Code generation is not supported, but the functionality for pin assignment is available, and the gdc file can be saved. "

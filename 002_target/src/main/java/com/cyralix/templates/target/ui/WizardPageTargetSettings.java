@@ -84,13 +84,14 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	private String LdFiles = "";
 	private String Startups = "";
 	private String Openocds = "";
+	private String projectFolder;
 
 	public static MCUs mcu;
 	private String ramAddress;
 	private String ldramSize;
 	private String ldramAddress ;
 	
-
+	//add ld script info
 	class ldsDefault {
 		private String flashOrigin_riscv = "0x20000000";
 		private String flashLength_riscv = "4";
@@ -101,6 +102,9 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 
 	ldsDefault ldsInfo = new ldsDefault();
 
+	/**
+	 *Constructor.
+	 */
 	public WizardPageTargetSettings() {
 		super(WizardPageTargetSettings.class.getName());
 
@@ -108,6 +112,10 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 		setDescription(Messages.TargetSettingsDescription);
 		pageID = "Target processor settings"; //$NON-NLS-1$
 	}
+	
+	/**
+	 *Constructor with the template type.
+	 */
 	public WizardPageTargetSettings(String temp) {
 		super(WizardPageTargetSettings.class.getName());
 
@@ -116,6 +124,10 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 
 		templateType = temp;
 	}
+	
+	/*
+	 *Constructor with the previous page.
+	 */
 	public WizardPageTargetSettings(IWizardPage prev) {
 		super(WizardPageTargetSettings.class.getName());
 
@@ -186,6 +198,9 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 		return name;
 	}
 	
+	/**
+	 * This action simply returns which Mcu is selected.
+	 */
 	public static MCUs getSelMcu() {
 
 		return mcu;
@@ -294,6 +309,7 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 					cpucore = subgroup.getCPUCore();
 
 					svdFileName = mcu.getSVD();
+					projectFolder = mcu.getProjectFolder();
 					
 					srcFolder = analyseSrcFolder();
 					excludeFileAndFolder = analyseExcludeFileAndFolder();
@@ -327,14 +343,17 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	/**
 	 * set page info out of options
 	 */
+	//Add optimization support
 	 Composite Composite1 = new Composite(parent, SWT.NONE);	 
 	 GridLayout layout1 = new GridLayout(2, false);
 	 layout1.verticalSpacing  = 20;
 	 Composite1.setLayout(layout1);
 
+	 // for label
 	 GridData gridDataLab = new GridData();	 
 	 gridDataLab.widthHint = 140;
 	 
+     // for textbox
      GridData gridDataTex = new GridData();
 	 gridDataTex.widthHint =  430;
      gridDataTex.heightHint =  23;
@@ -367,6 +386,7 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	 FPU = new Label(Composite1,SWT.NONE);
 	 FPU.setLayoutData(gridDataLab);
 	 FPU.setText("Floating point unit");
+	 // for checkFPU
 	 checkFPU = new Button(Composite1,SWT.CHECK);
 	 checkFPU.setLayoutData(gridDataTex);
 	 checkFPU.setSelection(false);
@@ -377,6 +397,7 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	 Checksomewarnings.setLayoutData(gridDataLab);
 	 Checksomewarnings.setText("Check some warnings");
 	 Checksomewarnings.setEnabled(false);
+	 // for checkSomeWarnings
 	 checkSomeWarnings = new Button(Composite1,SWT.CHECK);
 	 checkSomeWarnings.setLayoutData(gridDataTex);
 	 checkSomeWarnings.setSelection(false);
@@ -388,6 +409,7 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	 Checkmostwarnings.setLayoutData(gridDataLab);
 	 Checkmostwarnings.setText("Check most warnings");
 	 Checkmostwarnings.setEnabled(false);
+	 // for checkMostWarnings
 	 checkMostWarnings = new Button(Composite1,SWT.CHECK);
 	 checkMostWarnings.setLayoutData(gridDataTex);
 	 checkMostWarnings.setSelection(false);
@@ -398,6 +420,7 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	 EnableW.setLayoutData(gridDataLab);
 	 EnableW.setText("Enable -Werror");
 	 EnableW.setEnabled(false);
+	 // for enableWerror
 	 enableWerror = new Button(Composite1,SWT.CHECK);
 	 enableWerror.setLayoutData(gridDataTex);
 	 enableWerror.setSelection(false);
@@ -408,6 +431,7 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	 UseOg.setLayoutData(gridDataLab);
 	 UseOg.setText("Use -Og on debug");
 	 UseOg.setEnabled(false);
+	 // for useOg
 	 useOg = new Button(Composite1,SWT.CHECK);
 	 useOg.setLayoutData(gridDataTex);
 	 useOg.setSelection(true);
@@ -418,6 +442,7 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	 UseNano.setLayoutData(gridDataLab);
 	 UseNano.setText("Use newlib nano");
 	 UseNano.setEnabled(false);
+	 // for useNano
 	 useNano = new Button(Composite1,SWT.CHECK);
 	 useNano.setLayoutData(gridDataTex);
 	 useNano.setSelection(true);
@@ -428,6 +453,7 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	  ExcludeUnused.setLayoutData(gridDataLab);
 	  ExcludeUnused.setText("Exclude unused");
 	  ExcludeUnused.setEnabled(false);
+	  // for excludeUnused
 	  excludeUnused = new Button(Composite1,SWT.CHECK);
 		 excludeUnused.setLayoutData(gridDataTex);
 		 excludeUnused.setSelection(true);
@@ -438,6 +464,7 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	  UseLinkOpt.setLayoutData(gridDataLab);
 	  UseLinkOpt.setText("Use link optimization");
 	  UseLinkOpt.setEnabled(false);
+	  // for useLinkOpt
 	  useLinkOpt = new Button(Composite1,SWT.CHECK);
 		 useLinkOpt.setLayoutData(gridDataTex);
 		 useLinkOpt.setSelection(false);
@@ -446,6 +473,9 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 		 
      }
 	
+	/*
+	 * compute estack
+	 */
 	private String getEstack() {
 		/** stack end = RAM start address + RAM size */
 		String flashOriginS = mcu.getRamAddress().substring(2);
@@ -456,61 +486,100 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 		return estack;
 	}
 
+	/**
+	 * @see IDialogPage#dispose()
+	 */
 	@Override
 	public void dispose() {
-		
+		// Nothing to do
 	}
 
+	/**
+	 * @see IDialogPage#getControl()
+	 */
 	@Override
 	public Control getControl() {
 		return pageControl;
 	}
 
+	/**
+	 * @see IDialogPage#getDescription()
+	 */
 	@Override
 	public String getDescription() {
 		return pageDescription;
 	}
 
+	/**
+	 * @see IDialogPage#getErrorMessage()
+	 */
 	@Override
 	public String getErrorMessage() {
+		// Error message labels not supported for this wizard
 		return null;
 	}
 
+	/**
+	 * @see IDialogPage#getImage()
+	 */
 	@Override
 	public Image getImage() {
+		// Images not supported for this wizard
 		return null;
 	}
 
+	/**
+	 * @see IDialogPage#getMessage()
+	 */
 	@Override
 	public String getMessage() {
+		// Message labels not supported for this wizard
 		return null;
 	}
 
+	/**
+	 * @see IDialogPage#getTitle()
+	 */
 	@Override
 	public String getTitle() {
 		return pageTitle;
 	}
 
+	/**
+	 * @see IDialogPage#performHelp()
+	 */
 	@Override
 	public void performHelp() {
-		
+		// No help available for this page
 	}
 
+	/**
+	 * @see IDialogPage#setDescription(String)
+	 */
 	@Override
 	public void setDescription(String description) {
 		pageDescription = description;
 	}
 
+	/**
+	 * @see IDialogPage#setImageDescriptor(ImageDescriptor)
+	 */
 	@Override
 	public void setImageDescriptor(ImageDescriptor image) {
-		
+		// Images not supported for this wizard
 	}
 
+	/**
+	 * @see IDialogPage#setTitle(String)
+	 */
 	@Override
 	public void setTitle(String title) {
 		pageTitle = title;
 	}
 
+	/**
+	 * @see IDialogPage#setVisible(boolean)
+	 */
 	@Override
 	public void setVisible(boolean visible) {
 		
@@ -529,14 +598,22 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 		return chipShortPartNo;
 	}
 
+	/**
+	 * Returns the flash origin for the selected code location.
+	 */
 	public String getChipFlshAddress() { 
+		//update ld script info
 		if (codeLocation.getText().equals("RAM")) {
 			 return  ldsInfo.flashOrigin_riscv ;
 		 } else 
 		  return mcu.getFlashAddress();
     }
 	
+    /**
+     * Returns the RAM origin for the selected code location.
+     */
     public String getChipRamAddress() {		
+    	//update ld script info
     	if (codeLocation.getText().equals("RAM")) {
 			 return  ldsInfo.ramOrigin_riscv ;
 		 } else  {
@@ -549,7 +626,11 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	     }
 	}
 	 
+     /**
+      * Returns the flash length for the selected code location.
+      */
      public String getChipFlshSize() {		
+    	//update ld script info
     	if (codeLocation.getText().equals("RAM")) {
 			 return  ldsInfo.flashLength_riscv ;
 		 } else  {
@@ -557,6 +638,9 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 		 }
     }
 	 
+    /**
+     * Returns the RAM length for the selected code location.
+     */
     public String getChipRamSize() {		 
     	if (codeLocation.getText().equals("RAM")) {
 			 return  ldsInfo.ramLength_riscv ;
@@ -571,47 +655,79 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	 
 
 	//// for ld file info		
+	/**
+	 * Returns the minimum stack size.
+	 */
 	public String getStackSize() {
 		return ldsInfo.stackSize;
 	}
 	
+    /**
+     * Returns the "check some warnings" selection as "true"/"false".
+     */
     public String getSelectionCheckSomeWarnings() {
 		return (checkSomeWarnings.getSelection() ?"true":"false");
 	}
 
+    /**
+     * Returns the "check most warnings" selection as "true"/"false".
+     */
     public String getSelectionCheckMostWarnings() {
 		  return (checkMostWarnings.getSelection() ?"true":"false");
 	}
 
+    /**
+     * Returns the "enable -Werror" selection as "true"/"false".
+     */
     public String getSelectionEnableWerror() {
 		 return (enableWerror.getSelection() ?"true":"false");
 	}
 
+    /**
+     * Returns the "use -Og" selection as "true"/"false".
+     */
     public String getSelectionUseOg() {
 		 return (useOg.getSelection() ?"true":"false");
 	}
 
+    /**
+     * Returns the "use newlib nano" selection as "true"/"false".
+     */
     public String getSelectionUseNano() {
 		 return (useNano.getSelection() ?"true":"false");
 	} 
 
+    /**
+     * Returns the "exclude unused" selection as "true"/"false".
+     */
     public String getSelectionExcludeUnused() {
 		 return (excludeUnused.getSelection() ?"true":"false");
 	}
 
+    /**
+     * Returns the "use link optimization" selection as "true"/"false".
+     */
     public String getSelectionUseLinkOpt() {
 		 return (useLinkOpt.getSelection() ?"true":"false");
 	}
 
+    /**
+     * Returns the selected code location.
+     */
     public String getCodeLocation() {
 		 return codeLocation.getText();
 	}
     
+    /**
+     * Sets the RAM-execution lds info from the flash size code in the part number.
+     */
     public void getLdscriptsInfo() {
 		String lable = null;
+		 //riscv
 		 if (templateType.equals("riscv")) {
 			 lable =chipPartNo.substring(10, 11);
 	    	}else if (templateType.equals("arm")) {
+	    		//arm
 	    		lable =chipPartNo.substring(9, 10);
 	    	}
 		 
@@ -652,6 +768,9 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 		
 	}
 
+	/**
+	 * @see IWizardDataPage#getPageData()
+	 */
 	@Override
 	public Map<String, String> getPageData() {
 		
@@ -682,6 +801,7 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 		
 		valMap.put("MCUCore", cpucore); //$NON-NLS-1$
 		valMap.put("MCUSVDFileName", svdFileName); //$NON-NLS-1$
+		valMap.put("projectFolder", projectFolder);
 		
 		valMap.put("flashBaseInFlash", mcu.getFlashAddress()); //$NON-NLS-1$
 		valMap.put("flashSizeInFlash", mcu.getFlashSize()); //$NON-NLS-1$

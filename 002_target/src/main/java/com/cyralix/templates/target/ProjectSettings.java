@@ -303,6 +303,7 @@ public class ProjectSettings extends ProcessRunner {
 		SetOptionValue.setFileTargetPath(FileTargetPath);
 		
 		GenerateProjectFile.SetAllOptionValue(projectHandle,SetOptionValue);
+		new CreateMultiBuildConfigurations().process(template, projectHandle, toolSettings.MCU);
 		
 	}
 	

@@ -1,0 +1,114 @@
+package com.cyralix.templates.target.gdconfigui;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cyralix.gdconfig.ui.access.SerializeAccess_Template;
+import com.cyralix.templates.target.HostAccess;
+import com.cyralix.templates.target.Messages;
+import com.cyralix.venustool.GlobalSelectInfo;
+import com.cyralix.venustool.GlobalVariables;
+import com.cyralix.venustool.mcuxmlinfo.McuFactory;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class GDProjectgdcFileWizardTest {
+
+	/** A GD project whose .gdc records the part. */
+	private static File gdcProject(String name, String partNo) throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		project.create(null);
+		GlobalVariables.getInstance().McuSeletorInfo = McuFactory.getSeletorInfoByPartNo(1, partNo);
+		SerializeAccess_Template.SerializeSave(project);
+		return new File(project.getLocation().toFile(), name + ".gdc");
+	}
+
+	private static String lastEditor() {
+		IEditorPart[] editors = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getEditors();
+		return editors[editors.length - 1].getTitle();
+	}
+
+	@Test
+	void renamedProjectGetsACopyOfTheGdcFile() throws Exception {
+		File source = gdcProject("Source", "GD32VF103CBT6");
+		GDProjectgdcFileWizard wizard = HostAccess.open(GDProjectgdcFileWizard::new);
+		GDProjectBrowsegdcFile<?> page = (GDProjectBrowsegdcFile<?>) wizard.getPages()[0];
+		HostAccess.find(page.getControl(), Text.class, 0).setText(source.getPath());
+		HostAccess.find(page.getControl(), Text.class, 1).setText("Copy");
+		assertTrue(page.isPageComplete());
+
+		assertTrue(wizard.performFinish());
+		((WizardDialog) wizard.getContainer()).close();
+
+		IProject copy = ResourcesPlugin.getWorkspace().getRoot().getProject("Copy");
+		assertArrayEquals(Files.readAllBytes(source.toPath()),
+				Files.readAllBytes(new File(copy.getLocation().toFile(), "Copy.gdc").toPath()));
+		assertEquals("GD32VF103CBT6", GlobalSelectInfo.getInstance().getMcuSeletorInfo().getMCUPart());
+		assertEquals("Copy.gdc", lastEditor());
+	}
+
+	@Test
+	void unchangedNameMakesTheProjectInTheFilesFolder(@TempDir Path outside) throws Exception {
+		File linked = outside.resolve("Linked/Linked.gdc").toFile();
+		linked.getParentFile().mkdirs();
+		Files.copy(gdcProject("LinkSource", "GD32F303CBT6").toPath(), linked.toPath());
+		GDProjectgdcFileWizard wizard = HostAccess.open(GDProjectgdcFileWizard::new);
+		GDProjectBrowsegdcFile<?> page = (GDProjectBrowsegdcFile<?>) wizard.getPages()[0];
+		HostAccess.find(page.getControl(), Text.class, 0).setText(linked.getPath());
+		assertEquals("Linked", page.getProjectName());
+
+		assertTrue(wizard.performFinish());
+		((WizardDialog) wizard.getContainer()).close();
+
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("Linked");
+		assertTrue(project.exists());
+		assertEquals(linked.getParentFile(), project.getLocation().toFile());
+		assertTrue(new File(linked.getParentFile(), ".project").isFile());
+		assertEquals("Linked.gdc", lastEditor());
+	}
+
+	@Test
+	void browsePageErrors() throws Exception {
+		File used = gdcProject("Used", "GD32E230C8T6");
+		GDProjectgdcFileWizard wizard = HostAccess.open(GDProjectgdcFileWizard::new);
+		GDProjectBrowsegdcFile<?> page = (GDProjectBrowsegdcFile<?>) wizard.getPages()[0];
+		Text file = HostAccess.find(page.getControl(), Text.class, 0);
+		Text name = HostAccess.find(page.getControl(), Text.class, 1);
+
+		file.setText(new File(used.getParentFile(), "Missing.gdc").getPath());
+		assertEquals(Messages.error_file_notexist, page.getMessage());
+		assertFalse(page.isPageComplete());
+
+		file.setText(used.getPath());
+		assertEquals(Messages.warning_directory_exists, page.getMessage());
+		assertTrue(page.isPageComplete(), "the project of the file's own folder");
+		ResourcesPlugin.getWorkspace().getRoot().getProject("InUse").create(null);
+		name.setText("InUse");
+		assertEquals(NLS.bind(Messages.error_project_nameinuse, "InUse"), page.getMessage());
+		assertFalse(page.isPageComplete());
+		name.setText("");
+		assertEquals(Messages.error_project_nameempty, page.getMessage());
+
+		File inProject = new File(used.getParentFile(), "Inner/Inner.gdc");
+		inProject.getParentFile().mkdirs();
+		Files.copy(used.toPath(), inProject.toPath());
+		file.setText(inProject.getPath());
+		assertEquals(Messages.error_project_exists, page.getMessage());
+		assertFalse(page.isPageComplete());
+		((WizardDialog) wizard.getContainer()).close();
+	}
+}
