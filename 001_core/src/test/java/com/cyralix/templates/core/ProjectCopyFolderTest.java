@@ -38,7 +38,7 @@ class ProjectCopyFolderTest {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("CopyFirmware");
 		project.create(null);
 		new ProjectCopyFolder().process(template(), new ProcessArgument[] {
-				new ProcessArgument("projectName", "CopyFirmware"), folder("", "Firmware", "Sources (c|h|s)") },
+				new ProcessArgument("projectName", "CopyFirmware"), folder("", "Firmware", "*.(c|h|s)") },
 				"copy", null);
 
 		File firmware = new File(project.getLocation().toFile(), "Firmware");

@@ -29,7 +29,7 @@ class ProjectSettingsTest {
 		pageData.put("projectName", name);
 		TemplateCore template = new TemplateCore("GD32 C Project", new TemplateInfo(toolChainId), pageData);
 		ProcessArgument[][] folders = { { new ProcessArgument("source", ""), new ProcessArgument("target", ""),
-				new ProcessArgument("pattern", "Sources (c|h|s)"), new ProcessArgument("replaceable", "false") } };
+				new ProcessArgument("pattern", "*.(c|h|s)"), new ProcessArgument("replaceable", "false") } };
 		new ProjectCopyFolder().process(template, new ProcessArgument[] { new ProcessArgument("projectName", name),
 				new ProcessArgument("folders", folders) }, "copy", null);
 		new ProjectSettings().process(template, new ProcessArgument[] { new ProcessArgument("projectName", name),
