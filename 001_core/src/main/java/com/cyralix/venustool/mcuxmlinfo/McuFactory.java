@@ -26,6 +26,7 @@ public class McuFactory {
 
 	private static final String[] MCU_TYPES = { "mcu_arm", "mcu_riscv" };
 	private static final Map<String, List<Object>> mcuTrees = new HashMap<>();
+	private static final Map<String, List<Object>> handlerMcuTrees = new HashMap<>();
 
 	/**
 	 * @param mcuType "mcu_" + the core type (arm or riscv)
@@ -35,9 +36,15 @@ public class McuFactory {
 		return mcuTrees.computeIfAbsent(mcuType, McuFactory::readMcuTree);
 	}
 
-	/** The device tree as the target settings page shows it. */
+	/** The device tree as the target settings page shows it: without the subgroups that are not supported. */
 	public static List<Object> getHandlerMcuTree(String mcuType) {
-		return getGDMcuTree(mcuType);
+		return handlerMcuTrees.computeIfAbsent(mcuType, type -> {
+			List<Object> mcuGroups = readMcuTree(type);
+			for (Object mcuGroup : mcuGroups) {
+				((McuGroup) mcuGroup).getChildren().removeIf(subGroup -> !((McuSubGroup) subGroup).isSupport());
+			}
+			return mcuGroups;
+		});
 	}
 
 	private static List<Object> readMcuTree(String mcuType) {
@@ -58,27 +65,17 @@ public class McuFactory {
 		return new File(System.getProperty("cyralix.resources", "")).getAbsolutePath() + File.separator;
 	}
 
-	/**
-	 * The firmware folder of the MCU group named chipGroupName (case ignored). Where groups share the name, the one
-	 * whose fwlib type the template's label names is taken, else the first.
-	 */
+	/** The firmware folder of the MCU group named chipGroupName (case ignored). */
 	public static String getFirmwarePath(String templateLabel, String chipGroupName) {
-		McuGroup firmwareGroup = null;
 		for (String mcuType : MCU_TYPES) {
 			for (Object object : getGDMcuTree(mcuType)) {
 				McuGroup mcuGroup = (McuGroup) object;
 				if (mcuGroup.getName().equalsIgnoreCase(chipGroupName)) {
-					if (firmwareGroup == null
-							|| templateLabel.toUpperCase().contains(mcuGroup.getFwlibType().toUpperCase())) {
-						firmwareGroup = mcuGroup;
-					}
+					return getResourcePath() + mcuGroup.getDirPath() + File.separator;
 				}
 			}
 		}
-		if (firmwareGroup == null) {
-			throw new IllegalArgumentException("Unknown MCU group: " + chipGroupName);
-		}
-		return getResourcePath() + firmwareGroup.getDirPath() + File.separator;
+		throw new IllegalArgumentException("Unknown MCU group: " + chipGroupName);
 	}
 
 	/** The MCU's file names of one type (ld, startup or openocd), else its subgroup's. */

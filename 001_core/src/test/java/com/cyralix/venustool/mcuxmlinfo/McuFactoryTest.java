@@ -53,16 +53,23 @@ class McuFactoryTest {
 		MCUSeletorInfo unsupported = McuFactory.getSeletorInfoByPartNo(1, "GD32F305RCT6");
 		assertEquals(null, unsupported.getMCUPart());
 		assertTrue(unsupported.getMCUSubGroupCoreInfoMap().isEmpty());
+
+		assertEquals(2, ((McuGroup) McuFactory.getGDMcuTree("mcu_arm").get(0)).getChildren().size());
+		for (Object group : McuFactory.getHandlerMcuTree("mcu_arm")) {
+			for (Object subGroup : ((McuGroup) group).getChildren()) {
+				assertTrue(((McuSubGroup) subGroup).isSupport(), ((McuSubGroup) subGroup).getName());
+			}
+		}
 	}
 
 	@Test
-	void firmwarePathIsTheGroupFolderWhoseFwlibTheLabelNames() {
+	void firmwarePathIsTheFolderOfTheNamedGroup() {
 		String resources = McuFactory.getResourcePath();
 		assertTrue(resources.endsWith(File.separator));
 		assertEquals(resources + "GD32F30x_Standard" + File.separator,
 				McuFactory.getFirmwarePath("GD32 ARM C Project", "gd32f30x"));
 		assertEquals(resources + "GD32F30x_HAL" + File.separator,
-				McuFactory.getFirmwarePath("GD32 ARM C Project (HAL)", "gd32f30x"));
+				McuFactory.getFirmwarePath("GD32 ARM C Project", "gd32f30x_hal"));
 		assertEquals(resources + "GD32VF103" + File.separator,
 				McuFactory.getFirmwarePath("GD32 RISC-V C Project", "gd32vf103"));
 	}

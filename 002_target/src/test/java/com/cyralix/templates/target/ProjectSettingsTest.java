@@ -72,6 +72,16 @@ class ProjectSettingsTest {
 	}
 
 	@Test
+	void halGroupPartGetsTheHalFirmwareAndLinkerScript() throws Exception {
+		IProject project = makeProject("HalPart", "com.cyralix.mbs.arm.toolChain",
+				HostAccess.targetPageData("arm", "FLASH", "GD32F30x_HAL", "GD32F303", "GD32F303RCT6"));
+
+		assertTrue(HostAccess.read(project, "ldscripts/gd32f30x_hal_flash.ld").contains("LENGTH = 256K"));
+		assertTrue(new File(project.getLocation().toFile(), "inc/gd32f30x_hal.h").isFile());
+		assertFalse(new File(project.getLocation().toFile(), "inc/gd32f30x.h").exists());
+	}
+
+	@Test
 	void singleCoreRiscvPartRunningInRam() throws Exception {
 		IProject project = makeProject("RiscvInRam", "com.cyralix.mbs.riscv.toolChain",
 				HostAccess.targetPageData("riscv", "RAM", "GD32VF103", "GD32VF103", "GD32VF103CBT6"));
