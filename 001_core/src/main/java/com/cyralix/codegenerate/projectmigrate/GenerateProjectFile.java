@@ -37,6 +37,8 @@ public class GenerateProjectFile {
 						SetOptionValue.getBuildtoolPath());
 				SetOptionValue.setOptionValue(projectHandle, optionPrefix + "targetProcessor.ARMFamily",
 						SetOptionValue.getToolSettingsMCUCore());
+				SetOptionValue.setOptionValue(projectHandle, optionPrefix + "targetProcessor.fpu.abi",
+						"true".equals(SetOptionValue.getToolSettingsFPU()) ? "hard" : "soft");
 			}
 			SetOptionValue.setOptionValue(projectHandle, optionPrefix + "CCompiler.symbols.defs",
 					SetOptionValue.getToolSettingsSymbols());

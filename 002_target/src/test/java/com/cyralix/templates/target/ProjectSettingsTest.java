@@ -60,6 +60,7 @@ class ProjectSettingsTest {
 		assertEquals("cortex-m7", m7.get(ARM + "targetProcessor.ARMFamily"));
 		assertEquals("cortex-m4", m4.get(ARM + "targetProcessor.ARMFamily"));
 		assertEquals("fpv4-sp-d16", m4.get(ARM + "targetProcessor.fpu.unit"));
+		assertEquals("soft", m4.get(ARM + "targetProcessor.fpu.abi"), "FPU box unticked: the part's core is cortex-m7");
 		assertEquals("${ProjName}_M4_1", m4.get("artifactName"));
 		assertEquals("gd32h7xx_cm7.ld", m7.get(ARM + "linker.general.scriptFile"));
 		assertEquals("CORE_CM4,GD_ECLIPSE_GCC,USE_STDPERIPH_DRIVER", m4.get(ARM + "CCompiler.symbols.defs"));
@@ -79,6 +80,8 @@ class ProjectSettingsTest {
 		assertTrue(HostAccess.read(project, "ldscripts/gd32f30x_hal_flash.ld").contains("LENGTH = 256K"));
 		assertTrue(new File(project.getLocation().toFile(), "inc/gd32f30x_hal.h").isFile());
 		assertFalse(new File(project.getLocation().toFile(), "inc/gd32f30x.h").exists());
+		Map<String, String> debug = HostAccess.configurations(project).get("GD ARM MCU Debug");
+		assertEquals("hard", debug.get(ARM + "targetProcessor.fpu.abi"), "FPU box ticked for cortex-m4");
 	}
 
 	@Test
