@@ -98,7 +98,7 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
                 basePath = file.getParent();
                 if (basePath == null || basePath.isEmpty()) {
                     // XXX: Error
-                    setErrorMessage(Messages.error_gdcfile_empty);
+                    setMessage(Messages.error_gdcfile_empty, IMessageProvider.ERROR);
                     setPageComplete(false);
                     return;
                 }
@@ -317,7 +317,7 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
                         setPageComplete(true);
                     }
                 } else {
-                    setErrorMessage(Messages.error_gdcfile_empty);
+                    setMessage(Messages.error_gdcfile_empty, IMessageProvider.ERROR);
                     setPageComplete(false);
                     return;
                 }

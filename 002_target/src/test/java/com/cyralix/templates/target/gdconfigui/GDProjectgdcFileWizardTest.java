@@ -93,7 +93,10 @@ class GDProjectgdcFileWizardTest {
 		assertEquals(Messages.error_file_notexist, page.getMessage());
 		assertFalse(page.isPageComplete());
 
+		file.setText("/");
+		assertEquals(Messages.error_gdcfile_empty, page.getMessage());
 		file.setText(used.getPath());
+		assertEquals(null, page.getErrorMessage(), "the first typed character leaves no error behind");
 		assertEquals(Messages.warning_directory_exists, page.getMessage());
 		assertTrue(page.isPageComplete(), "the project of the file's own folder");
 		ResourcesPlugin.getWorkspace().getRoot().getProject("InUse").create(null);
