@@ -75,7 +75,7 @@ public class ProjectCopyFolder extends ProcessRunner {
 			return;
 
 		if (!(new File(newPath)).exists()) {
-			(new File(newPath)).mkdir();
+			(new File(newPath)).mkdirs();
 		}
 
 		for (int i = 0; i < filePath.length; i++) {
@@ -162,7 +162,7 @@ public class ProjectCopyFolder extends ProcessRunner {
 				copyDir(SourcePath, targetPath);
 
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new ProcessFailureException(getProcessMessage(processId, IStatus.ERROR, e.getMessage()));
 			}
 		}
 

@@ -51,6 +51,21 @@ class ProjectCopyFolderTest {
 	}
 
 	@Test
+	void nestedTargetIsMadeAndACopyFailureFailsTheStep() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("CopyNested");
+		project.create(null);
+		new ProjectCopyFolder().process(template(), new ProcessArgument[] {
+				new ProcessArgument("projectName", "CopyNested"), folder("", "Drivers/Firmware", "*.(c|h|s)") },
+				"copy", null);
+		assertTrue(new File(project.getLocation().toFile(), "Drivers/Firmware/inc/gd32f30x.h").isFile());
+
+		assertTrue(new File(project.getLocation().toFile(), "Lib").createNewFile(), "a file where the folder goes");
+		assertThrows(ProcessFailureException.class, () -> new ProjectCopyFolder().process(template(),
+				new ProcessArgument[] { new ProcessArgument("projectName", "CopyNested"), folder("", "Lib", "*.(c|h|s)") },
+				"copy", null));
+	}
+
+	@Test
 	void failsWithoutProjectNameOrFolders() {
 		ProcessFailureException noProject = assertThrows(ProcessFailureException.class, () -> new ProjectCopyFolder()
 				.process(template(), new ProcessArgument[] { folder("", "", "") }, "copy", null));
