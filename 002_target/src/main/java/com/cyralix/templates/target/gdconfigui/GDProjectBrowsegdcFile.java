@@ -244,7 +244,7 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
                     if (isGdcFileUsedOrOpen(fileNameWithExtension)) {
                         mNameText.setText(selectedFile);
                         pNameText.setText(fileNameWithoutExtension);
-                        pNameText.setEnabled(true);
+                        pNameText.setEnabled(false);
                         setMessage(Messages.error_project_exists, IMessageProvider.ERROR);
                         setPageComplete(false);
                         useDefaultsButton.setEnabled(true);
@@ -278,6 +278,9 @@ public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
                 boolean isSelected = button.getSelection();
                 projectLocation.setEnabled(!isSelected);
                 browerButton.setEnabled(!isSelected);
+                if (isSelected) {
+                    projectLocation.setText(ResourcesPlugin.getWorkspace().getRoot().getLocation().toString());
+                }
                 String projectLocationStr = projectLocation.getText();
                 if (projectLocationStr.isEmpty()) {
                     setMessage(Messages.info_setup_project, IMessageProvider.INFORMATION);

@@ -186,7 +186,7 @@ public class GDProjectCreateNamePage extends WizardPage {
 		if (project.exists()) {
 			return false;
 		}
-		return true;
+		return super.isPageComplete();
 	}
 
 	public String getName() {

@@ -119,6 +119,8 @@ class GDProjectWizardTest {
 		assertEquals("The project already exists!", HostAccess.find(namePage.getControl(), Label.class, 0).getText());
 		HostAccess.find(namePage.getControl(), Text.class, 0).setText("Free");
 		assertTrue(namePage.isPageComplete());
+		HostAccess.find(namePage.getControl(), Text.class, 1).setText(new File("missing-folder").getAbsolutePath());
+		assertFalse(namePage.isPageComplete(), "a location that is not there");
 		((WizardDialog) wizard.getContainer()).close();
 	}
 }

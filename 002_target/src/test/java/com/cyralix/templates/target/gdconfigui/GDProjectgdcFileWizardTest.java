@@ -20,6 +20,9 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
@@ -43,18 +46,26 @@ class GDProjectgdcFileWizardTest {
 	}
 
 	@Test
-	void renamedProjectGetsACopyOfTheGdcFile() throws Exception {
+	void renamedProjectGetsACopyOfTheGdcFile(@TempDir Path outside) throws Exception {
 		File source = gdcProject("Source", "GD32VF103CBT6");
 		GDProjectgdcFileWizard wizard = HostAccess.open(GDProjectgdcFileWizard::new);
 		GDProjectBrowsegdcFile<?> page = (GDProjectBrowsegdcFile<?>) wizard.getPages()[0];
 		HostAccess.find(page.getControl(), Text.class, 0).setText(source.getPath());
 		HostAccess.find(page.getControl(), Text.class, 1).setText("Copy");
 		assertTrue(page.isPageComplete());
+		Button useDefaults = HostAccess.find(page.getControl(), Button.class, 1);
+		useDefaults.setSelection(false);
+		useDefaults.notifyListeners(SWT.Selection, new Event());
+		HostAccess.find(page.getControl(), Text.class, 2).setText(outside.toString());
+		useDefaults.setSelection(true);
+		useDefaults.notifyListeners(SWT.Selection, new Event());
 
 		assertTrue(wizard.performFinish());
 		((WizardDialog) wizard.getContainer()).close();
 
 		IProject copy = ResourcesPlugin.getWorkspace().getRoot().getProject("Copy");
+		assertEquals(ResourcesPlugin.getWorkspace().getRoot().getLocation().append("Copy"), copy.getLocation(),
+				"the default location again");
 		assertArrayEquals(Files.readAllBytes(source.toPath()),
 				Files.readAllBytes(new File(copy.getLocation().toFile(), "Copy.gdc").toPath()));
 		assertEquals("GD32VF103CBT6", GlobalSelectInfo.getInstance().getMcuSeletorInfo().getMCUPart());
