@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
-public class GDProjectBrowsegdcFile<IPath> extends WizardPage {
+public class GDProjectBrowsegdcFile extends WizardPage {
 	
     private Text mNameText;
     private Text pNameText;

@@ -43,7 +43,7 @@ import org.eclipse.ui.internal.intro.impl.IntroPlugin;
 public class GDProjectgdcFileWizard extends Wizard implements INewWizard {
 
 
-    private GDProjectBrowsegdcFile<?> browsegdcFilePage;
+    private GDProjectBrowsegdcFile browsegdcFilePage;
 
     private IWorkbench workbench;
 
@@ -56,7 +56,7 @@ public class GDProjectgdcFileWizard extends Wizard implements INewWizard {
     }
 
     public void addPages() {
-        browsegdcFilePage = new GDProjectBrowsegdcFile<>();
+        browsegdcFilePage = new GDProjectBrowsegdcFile();
         addPage(browsegdcFilePage);
     }
 

@@ -49,7 +49,7 @@ class GDProjectgdcFileWizardTest {
 	void renamedProjectGetsACopyOfTheGdcFile(@TempDir Path outside) throws Exception {
 		File source = gdcProject("Source", "GD32VF103CBT6");
 		GDProjectgdcFileWizard wizard = HostAccess.open(GDProjectgdcFileWizard::new);
-		GDProjectBrowsegdcFile<?> page = (GDProjectBrowsegdcFile<?>) wizard.getPages()[0];
+		GDProjectBrowsegdcFile page = (GDProjectBrowsegdcFile) wizard.getPages()[0];
 		HostAccess.find(page.getControl(), Text.class, 0).setText(source.getPath());
 		HostAccess.find(page.getControl(), Text.class, 1).setText("Copy");
 		assertTrue(page.isPageComplete());
@@ -78,7 +78,7 @@ class GDProjectgdcFileWizardTest {
 		linked.getParentFile().mkdirs();
 		Files.copy(gdcProject("LinkSource", "GD32F303CBT6").toPath(), linked.toPath());
 		GDProjectgdcFileWizard wizard = HostAccess.open(GDProjectgdcFileWizard::new);
-		GDProjectBrowsegdcFile<?> page = (GDProjectBrowsegdcFile<?>) wizard.getPages()[0];
+		GDProjectBrowsegdcFile page = (GDProjectBrowsegdcFile) wizard.getPages()[0];
 		HostAccess.find(page.getControl(), Text.class, 0).setText(linked.getPath());
 		assertEquals("Linked", page.getProjectName());
 
@@ -96,7 +96,7 @@ class GDProjectgdcFileWizardTest {
 	void browsePageErrors() throws Exception {
 		File used = gdcProject("Used", "GD32E230C8T6");
 		GDProjectgdcFileWizard wizard = HostAccess.open(GDProjectgdcFileWizard::new);
-		GDProjectBrowsegdcFile<?> page = (GDProjectBrowsegdcFile<?>) wizard.getPages()[0];
+		GDProjectBrowsegdcFile page = (GDProjectBrowsegdcFile) wizard.getPages()[0];
 		Text file = HostAccess.find(page.getControl(), Text.class, 0);
 		Text name = HostAccess.find(page.getControl(), Text.class, 1);
 
