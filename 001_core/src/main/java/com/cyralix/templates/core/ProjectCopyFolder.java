@@ -105,7 +105,7 @@ public class ProjectCopyFolder extends ProcessRunner {
 			throws ProcessFailureException {
 
 		Postfixs.clear();
-		ChipGroupName = (String) template.getValueStore().get("chipGroupName");
+		ChipGroupName = template.getValueStore().get("chipGroupName");
 
 		IProject projectHandle = null;
 		ProcessArgument[][] folders = null;
@@ -131,10 +131,10 @@ public class ProjectCopyFolder extends ProcessRunner {
 		}
 
 		/** 获取忽略文件和文件夹（开始） */
-		excludeFileAndFolders = HandlerMultiFolderList((String) template.getValueStore().get("excludeFileAndFolder"));
+		excludeFileAndFolders = HandlerMultiFolderList(template.getValueStore().get("excludeFileAndFolder"));
 
 		/** 获取忽略文件目录进行裁剪参数 （开始） */
-		srcFolders = HandlerMultiFolderList((String) template.getValueStore().get("srcFolder"));
+		srcFolders = HandlerMultiFolderList(template.getValueStore().get("srcFolder"));
 
 		for (ProcessArgument[] folder : folders) {
 			String SourcePath = McuFactory.getFirmwarePath(template.getLabel(), ChipGroupName);

@@ -222,7 +222,7 @@ public class ProjectSetOptionValue {
 	public String[] getToolSettingsSymbols() {
 		if(mcuObj != null){
 			/* 查找MCU级别的Symbols定义 */
-			ToolSettingsSymbols = (String[]) mcuObj.getSymbols().toArray(new String[0]);
+			ToolSettingsSymbols = mcuObj.getSymbols().toArray(new String[0]);
 		}
 		return ToolSettingsSymbols;
 	}

@@ -63,7 +63,7 @@ public class CreateMultiBuildConfigurations {
         		List<IConfiguration> configs = ProjectUtils.getConfigurationsListForProject(project);
         		for (IConfiguration config : configs)
 				{
-					setLinkerFile(config, (String)template.getValueStore().get("ldFile"));
+					setLinkerFile(config, template.getValueStore().get("ldFile"));
 	            	
 	            	ArrayList<String> tempList = new ArrayList<String>();
 					setIncludeFile(project, config,tempList);
@@ -84,7 +84,7 @@ public class CreateMultiBuildConfigurations {
 	}
 
 	private void AnalyseMCUCoreType(TemplateCore template) {
-		String type = (String)template.getValueStore().get("MCUCore");
+		String type = template.getValueStore().get("MCUCore");
 		if(type.toLowerCase().contains("risc"))
 			CoreType = "riscv";
 		else
@@ -204,12 +204,12 @@ public class CreateMultiBuildConfigurations {
 				{
 					case "true":
 					{
-						setOptionValue(Configuration, OptionID, Boolean.valueOf(true));
+						setOptionValue(Configuration, OptionID, true);
 						continue;
 					}
 					case "false":
 					{
-						setOptionValue(Configuration, OptionID, Boolean.valueOf(false));
+						setOptionValue(Configuration, OptionID, false);
 						continue;
 					}
 				}

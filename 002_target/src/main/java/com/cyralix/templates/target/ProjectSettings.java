@@ -6,7 +6,6 @@ import com.cyralix.templates.target.ui.WizardPageTargetSettings;
 import com.cyralix.utils.preferences.EclipsePreferences;
 import com.cyralix.venustool.mcuxmlinfo.MCUs;
 import com.cyralix.venustool.mcuxmlinfo.McuFactory;
-import com.cyralix.venustool.mcuxmlinfo.McuGroup;
 import com.cyralix.venustool.mcuxmlinfo.McuSubGroup;
 
 import java.io.File;
@@ -201,22 +200,22 @@ public class ProjectSettings extends ProcessRunner {
 		ToolSettings toolSettings= new ToolSettings();
 		MCUs mcuObj = WizardPageTargetSettings.getSelMcu();
 		toolSettings.MCU = mcuObj.getName();
-		toolSettings.MCUSubGroup = ((McuSubGroup)(mcuObj.getParent())).getName();
-		toolSettings.MCUGroup=((McuGroup)((McuSubGroup)(mcuObj.getParent())).getParent()).getName();
+		toolSettings.MCUSubGroup = mcuObj.getParent().getName();
+		toolSettings.MCUGroup=mcuObj.getParent().getParent().getName();
 		toolSettings.MCUCore = ((McuSubGroup)(mcuObj.getParent())).getCPUCore();
-		FileFlashOrigin = (String) template.getValueStore().get("flashOrigin");
-		FileFlashlength = (String) template.getValueStore().get("flashLength");
-		FileRamOrigin = (String) template.getValueStore().get("ramOrigin");
-		FileRamLength = (String) template.getValueStore().get("ramLength");
+		FileFlashOrigin = template.getValueStore().get("flashOrigin");
+		FileFlashlength = template.getValueStore().get("flashLength");
+		FileRamOrigin = template.getValueStore().get("ramOrigin");
+		FileRamLength = template.getValueStore().get("ramLength");
 		
-		 flashBaseInFlash = (String) template.getValueStore().get("flashBaseInFlash");
-		 flashSizeInFlash = (String) template.getValueStore().get("flashSizeInFlash");
-		 ramBaseInFlash = (String) template.getValueStore().get("ramBaseInFlash");
-		 ramSizeInFlash = (String) template.getValueStore().get("ramSizeInFlash");
-		 flashBaseInRam = (String) template.getValueStore().get("flashBaseInRam");
-		 flashSizeInRam = (String) template.getValueStore().get("flashSizeInRam");
-		 ramBaseInRam = (String) template.getValueStore().get("ramBaseInRam");
-		 ramSizeInRam = (String) template.getValueStore().get("ramSizeInRam");
+		 flashBaseInFlash = template.getValueStore().get("flashBaseInFlash");
+		 flashSizeInFlash = template.getValueStore().get("flashSizeInFlash");
+		 ramBaseInFlash = template.getValueStore().get("ramBaseInFlash");
+		 ramSizeInFlash = template.getValueStore().get("ramSizeInFlash");
+		 flashBaseInRam = template.getValueStore().get("flashBaseInRam");
+		 flashSizeInRam = template.getValueStore().get("flashSizeInRam");
+		 ramBaseInRam = template.getValueStore().get("ramBaseInRam");
+		 ramSizeInRam = template.getValueStore().get("ramSizeInRam");
 		/**
 		 * 取得从向导界面传递来的各种参数值
 		 */
@@ -262,7 +261,7 @@ public class ProjectSettings extends ProcessRunner {
 		 * 取得固件路径
 		 */
 		new EclipsePreferences("com.cyralix.utils");
-		FileSrcPath = McuFactory.getFirmwarePath(template.getLabel(),(String) template.getValueStore().get("chipGroupName"))
+		FileSrcPath = McuFactory.getFirmwarePath(template.getLabel(),template.getValueStore().get("chipGroupName"))
 							+ FileSrcPath;
 		FileTargetPath = projectHandle.getFolder(FileTargetPath).getLocation().toOSString();;
 			
