@@ -153,7 +153,7 @@ public class GDProjectBrowsegdcFile extends WizardPage {
         
         pNameText = new Text(projectGroup, SWT.BORDER);
         pNameText.setEnabled(false);
-        pNameText.setLayoutData(new GridData(SWT.FILL, 16777224, true, false, 5, 1));
+        pNameText.setLayoutData(new GridData(SWT.FILL, SWT.END, true, false, 5, 1));
         
         
 

@@ -14,6 +14,7 @@ import javax.swing.JOptionPane;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -90,7 +91,7 @@ public class GDProjectWizard extends Wizard implements INewWizard {
 				String GdcFilePath = project.getLocation().toOSString();
 				File GdcFile = new File(GdcFilePath, ProjectName + "." + "gdc");
 				GdcFile.createNewFile();
-				project.refreshLocal(2, null);
+				project.refreshLocal(IResource.DEPTH_INFINITE, null);
 
 				GlobalSelectInfo.getInstance().setMcuSeletorInfo(page1.getMCUSeletorInfo());
 
