@@ -118,7 +118,6 @@ public class ProjectCopyFolder extends ProcessRunner {
 				folders = arg.getComplexArrayValue();
 			} else if (argName.equals("condition")) {
 				// 忽略
-				arg.getSimpleValue();
 			}
 		}
 

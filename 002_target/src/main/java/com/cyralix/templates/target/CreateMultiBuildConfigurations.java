@@ -126,8 +126,7 @@ public class CreateMultiBuildConfigurations {
     
     private String getOptionID(String Option)
     {
-    	String OptionID = Option.replaceAll(CoreTypeDefaultSymbol, CoreType);
-    	return OptionID;
+    	return Option.replaceAll(CoreTypeDefaultSymbol, CoreType);
     }
     
     private void setIncludeFile(IProject project, IConfiguration config, ArrayList<String> ExcludePath) {

@@ -101,8 +101,6 @@ public class ProjectSettings extends ProcessRunner {
 
 			Document doc = db.parse(xmlPath);
 
-			doc.getDocumentElement();
-
             NodeList projectDescription = doc.getElementsByTagName("projectDescription");
             Element temp = null;
             for(int i = 0; i < projectDescription.getLength(); i++) {
@@ -250,7 +248,6 @@ public class ProjectSettings extends ProcessRunner {
 		 */
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		IWorkspaceDescription workspaceDesc = workspace.getDescription();
-		workspaceDesc.isAutoBuilding();
 		workspaceDesc.setAutoBuilding(false);
 		try {
 			workspace.setDescription(workspaceDesc);
@@ -263,7 +260,7 @@ public class ProjectSettings extends ProcessRunner {
 		new EclipsePreferences("com.cyralix.utils");
 		FileSrcPath = McuFactory.getFirmwarePath(template.getLabel(),template.getValueStore().get("chipGroupName"))
 							+ FileSrcPath;
-		FileTargetPath = projectHandle.getFolder(FileTargetPath).getLocation().toOSString();;
+		FileTargetPath = projectHandle.getFolder(FileTargetPath).getLocation().toOSString();
 			
 		String sepStr="^";
 		String LdInfoStr = FileSrcPath + sepStr + FileTargetPath+sepStr+FileStackOrigin+sepStr+

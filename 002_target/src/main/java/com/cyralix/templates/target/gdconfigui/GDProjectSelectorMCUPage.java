@@ -218,9 +218,7 @@ public class GDProjectSelectorMCUPage extends WizardPage {
 	     filterCombo.select(0);
 	     filterCombo.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
-				List<MCUSeletorInfo> MCUList = new ArrayList<>();
-				MCUList.addAll(ReturnMatchMCUList());
-				updateTable(MCUList);
+				updateTable(ReturnMatchMCUList());
 			}
 	     });
 	     FilterComboMap.put(FilterType, filterCombo);
@@ -427,7 +425,6 @@ public class GDProjectSelectorMCUPage extends WizardPage {
 
         				// 同一MCU型号存在不同的fwlibType类型时，将",${fwlibType}"追加到已有的MCU数据结构
         				MCUSeletorInfo mcuSeletorInfo = new MCUSeletorInfo();
-						mcuSeletorInfo = new MCUSeletorInfo();
 						 String MCUPart = ((MCUs) MCUList.get(k)).getName();
 						 if(MCUSeletorInfoMap.containsKey(MCUPart)) {
 							 mcuSeletorInfo = MCUSeletorInfoList.get(MCUSeletorInfoMap.get(MCUPart));

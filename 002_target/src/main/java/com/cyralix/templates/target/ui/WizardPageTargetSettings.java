@@ -194,8 +194,7 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	
 	@Override
 	public String getName() {
-		String name = "Target processor settings"; //$NON-NLS-1$
-		return name;
+		return "Target processor settings"; //$NON-NLS-1$
 	}
 	
 	/**
@@ -482,8 +481,7 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 		long flashOrigin = Integer.parseInt(flashOriginS, 16);
 		long flashSize = Integer.parseInt(ramSize.getText(),10)*1024; //change to byte
 		estack = Long.toHexString(flashOrigin + flashSize);
-		String estack = "0x" + this.estack;
-		return estack;
+		return "0x" + estack;
 	}
 
 	/**
@@ -592,10 +590,7 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	 * @return String Partname of chip
 	 */
 	public String getSelectedChipShort() {
-		String chipPartNo = this.chipPartNo;
-		String chipShortPartNo = chipPartNo.substring(0, 8);
-
-		return chipShortPartNo;
+		return chipPartNo.substring(0, 8);
 	}
 
 	/**
