@@ -229,25 +229,25 @@ public class GDProjectSelectorMCUPage extends WizardPage {
 		 table.removeAll();
 		 boolean isShowFwlibType = true;
 		 for(int i=0;i<MCUSeletorInfoList.size();i++) {
-			 String []test = new String[table.getColumnCount()];
-			 test[TableInfoColumn.MCU.getIndex()] = MCUSeletorInfoList.get(i).getMCUPart();
-			 test[TableInfoColumn.PACKAGE.getIndex()] = MCUSeletorInfoList.get(i).getPackageType();
-			 test[TableInfoColumn.CORE.getIndex()] = MCUSeletorInfoList.get(i).getCore();
-			 test[TableInfoColumn.FLASH.getIndex()] = MCUSeletorInfoList.get(i).getFlashSize();
-			 test[TableInfoColumn.RAM.getIndex()] = MCUSeletorInfoList.get(i).getRamSize();
-			 test[TableInfoColumn.IO.getIndex()] = MCUSeletorInfoList.get(i).getIOType();
-			 test[TableInfoColumn.FWLIBTYPE.getIndex()] = MCUSeletorInfoList.get(i).getFwlibType();
+			 String []itemTexts = new String[table.getColumnCount()];
+			 itemTexts[TableInfoColumn.MCU.getIndex()] = MCUSeletorInfoList.get(i).getMCUPart();
+			 itemTexts[TableInfoColumn.PACKAGE.getIndex()] = MCUSeletorInfoList.get(i).getPackageType();
+			 itemTexts[TableInfoColumn.CORE.getIndex()] = MCUSeletorInfoList.get(i).getCore();
+			 itemTexts[TableInfoColumn.FLASH.getIndex()] = MCUSeletorInfoList.get(i).getFlashSize();
+			 itemTexts[TableInfoColumn.RAM.getIndex()] = MCUSeletorInfoList.get(i).getRamSize();
+			 itemTexts[TableInfoColumn.IO.getIndex()] = MCUSeletorInfoList.get(i).getIOType();
+			 itemTexts[TableInfoColumn.FWLIBTYPE.getIndex()] = MCUSeletorInfoList.get(i).getFwlibType();
 			 if(MCUSeletorInfoList.get(i).getSupportCodeGen()) {
-				 test[TableInfoColumn.SupportCode.getIndex()] = "true";
+				 itemTexts[TableInfoColumn.SupportCode.getIndex()] = "true";
 			 }else {
-				 test[TableInfoColumn.SupportCode.getIndex()] = "false";
+				 itemTexts[TableInfoColumn.SupportCode.getIndex()] = "false";
 			 }
 			 String fwlibType = MCUSeletorInfoList.get(i).getFwlibType();
 			 if(!fwlibType.contains(",")) {
 				 isShowFwlibType = false;
 			 }
 	    	 TableItem item = new TableItem(table, SWT.NONE);
-	    	 item.setText(test);
+	    	 item.setText(itemTexts);
 		 }
 		 if(isShowFwlibType) {
 			 fwlibComposite.setVisible(true);

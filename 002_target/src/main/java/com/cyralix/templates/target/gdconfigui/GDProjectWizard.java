@@ -39,7 +39,7 @@ import org.eclipse.ui.internal.intro.impl.IntroPlugin;
 public class GDProjectWizard extends Wizard implements INewWizard {
 
 	private GDProjectCreateNamePage createProjectNamePage;
-	private GDProjectSelectorMCUPage page1;
+	private GDProjectSelectorMCUPage selectorMCUPage;
 
 	public GDProjectWizard() {
 		super();
@@ -56,8 +56,8 @@ public class GDProjectWizard extends Wizard implements INewWizard {
 		createProjectNamePage = new GDProjectCreateNamePage();
 		addPage(createProjectNamePage);
 
-		page1 = new GDProjectSelectorMCUPage();
-		addPage(page1);
+		selectorMCUPage = new GDProjectSelectorMCUPage();
+		addPage(selectorMCUPage);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class GDProjectWizard extends Wizard implements INewWizard {
 				GdcFile.createNewFile();
 				project.refreshLocal(IResource.DEPTH_INFINITE, null);
 
-				GlobalSelectInfo.getInstance().setMcuSeletorInfo(page1.getMCUSeletorInfo());
+				GlobalSelectInfo.getInstance().setMcuSeletorInfo(selectorMCUPage.getMCUSeletorInfo());
 
 				//如果不支持代码生成，则提示用户该MCU功能不全，但可生成gdc并使用引脚分配功能。
 				if (!GlobalSelectInfo.getInstance().getMcuSeletorInfo().getSupportCodeGen()) {

@@ -343,10 +343,10 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	 * set page info out of options
 	 */
 	//Add optimization support
-	 Composite Composite1 = new Composite(parent, SWT.NONE);	 
-	 GridLayout layout1 = new GridLayout(2, false);
-	 layout1.verticalSpacing  = 20;
-	 Composite1.setLayout(layout1);
+	 Composite optionsComposite = new Composite(parent, SWT.NONE);	 
+	 GridLayout optionsLayout = new GridLayout(2, false);
+	 optionsLayout.verticalSpacing  = 20;
+	 optionsComposite.setLayout(optionsLayout);
 
 	 // for label
 	 GridData gridDataLab = new GridData();	 
@@ -358,113 +358,113 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
      gridDataTex.heightHint =  23;
 	 
      /**set flash size */
-	 Label Flash = new Label(Composite1,SWT.NONE);
+	 Label Flash = new Label(optionsComposite,SWT.NONE);
 	 Flash.setLayoutData(gridDataLab);
 	 Flash.setText("Flash size(kB)");
-	 flashSize = new Text(Composite1,SWT.BORDER|SWT.READ_ONLY|SWT.SINGLE);
+	 flashSize = new Text(optionsComposite,SWT.BORDER|SWT.READ_ONLY|SWT.SINGLE);
 	 flashSize.setLayoutData(gridDataTex);
 
 	 /**set ramSize */
-	 Label Ram = new Label(Composite1,SWT.NONE);
+	 Label Ram = new Label(optionsComposite,SWT.NONE);
 	 Ram.setLayoutData(gridDataLab);
 	 Ram.setText("RAM size(kB)");
-	 ramSize = new Text(Composite1,SWT.BORDER|SWT.READ_ONLY|SWT.SINGLE);
+	 ramSize = new Text(optionsComposite,SWT.BORDER|SWT.READ_ONLY|SWT.SINGLE);
 	 ramSize.setLayoutData(gridDataTex);
 	 
 	 /* Code location : FLASH(default); or RAM */
-	 Label codeLocation = new Label(Composite1,SWT.NONE);
+	 Label codeLocation = new Label(optionsComposite,SWT.NONE);
 	 codeLocation.setLayoutData(gridDataLab);
 	 codeLocation.setText("Code location");	 
-	 this.codeLocation = new Combo(Composite1,SWT.READ_ONLY);
+	 this.codeLocation = new Combo(optionsComposite,SWT.READ_ONLY);
 	 this.codeLocation.setLayoutData(gridDataTex);
 	 this.codeLocation.setEnabled(false);
 	 this.codeLocation.add("FLASH"); /** run in flash default*/
 	 this.codeLocation.add("RAM");
 
 	 /**set FPU */
-	 FPU = new Label(Composite1,SWT.NONE);
+	 FPU = new Label(optionsComposite,SWT.NONE);
 	 FPU.setLayoutData(gridDataLab);
 	 FPU.setText("Floating point unit");
 	 // for checkFPU
-	 checkFPU = new Button(Composite1,SWT.CHECK);
+	 checkFPU = new Button(optionsComposite,SWT.CHECK);
 	 checkFPU.setLayoutData(gridDataTex);
 	 checkFPU.setSelection(false);
 	 checkFPU.setEnabled(false);
 
 	 /**set Check some warnings */
-	 Label Checksomewarnings = new Label(Composite1,SWT.NONE);
+	 Label Checksomewarnings = new Label(optionsComposite,SWT.NONE);
 	 Checksomewarnings.setLayoutData(gridDataLab);
 	 Checksomewarnings.setText("Check some warnings");
 	 Checksomewarnings.setEnabled(false);
 	 // for checkSomeWarnings
-	 checkSomeWarnings = new Button(Composite1,SWT.CHECK);
+	 checkSomeWarnings = new Button(optionsComposite,SWT.CHECK);
 	 checkSomeWarnings.setLayoutData(gridDataTex);
 	 checkSomeWarnings.setSelection(false);
 	 checkSomeWarnings.setEnabled(false);
 	 
 
 	 
-	 Label Checkmostwarnings = new Label(Composite1,SWT.NONE);
+	 Label Checkmostwarnings = new Label(optionsComposite,SWT.NONE);
 	 Checkmostwarnings.setLayoutData(gridDataLab);
 	 Checkmostwarnings.setText("Check most warnings");
 	 Checkmostwarnings.setEnabled(false);
 	 // for checkMostWarnings
-	 checkMostWarnings = new Button(Composite1,SWT.CHECK);
+	 checkMostWarnings = new Button(optionsComposite,SWT.CHECK);
 	 checkMostWarnings.setLayoutData(gridDataTex);
 	 checkMostWarnings.setSelection(false);
 	 checkMostWarnings.setEnabled(false);
 	 
 	 /**set Enable -Werror */
-	 Label EnableW = new Label(Composite1,SWT.NONE);
+	 Label EnableW = new Label(optionsComposite,SWT.NONE);
 	 EnableW.setLayoutData(gridDataLab);
 	 EnableW.setText("Enable -Werror");
 	 EnableW.setEnabled(false);
 	 // for enableWerror
-	 enableWerror = new Button(Composite1,SWT.CHECK);
+	 enableWerror = new Button(optionsComposite,SWT.CHECK);
 	 enableWerror.setLayoutData(gridDataTex);
 	 enableWerror.setSelection(false);
 	 enableWerror.setEnabled(false);
 	 
 	 /**set Use -Og on debug */
-	 Label UseOg = new Label(Composite1,SWT.NONE);
+	 Label UseOg = new Label(optionsComposite,SWT.NONE);
 	 UseOg.setLayoutData(gridDataLab);
 	 UseOg.setText("Use -Og on debug");
 	 UseOg.setEnabled(false);
 	 // for useOg
-	 useOg = new Button(Composite1,SWT.CHECK);
+	 useOg = new Button(optionsComposite,SWT.CHECK);
 	 useOg.setLayoutData(gridDataTex);
 	 useOg.setSelection(true);
 	 useOg.setEnabled(false);
 
 	 /**set Use newlib nano */
-	 Label UseNano = new Label(Composite1,SWT.NONE);
+	 Label UseNano = new Label(optionsComposite,SWT.NONE);
 	 UseNano.setLayoutData(gridDataLab);
 	 UseNano.setText("Use newlib nano");
 	 UseNano.setEnabled(false);
 	 // for useNano
-	 useNano = new Button(Composite1,SWT.CHECK);
+	 useNano = new Button(optionsComposite,SWT.CHECK);
 	 useNano.setLayoutData(gridDataTex);
 	 useNano.setSelection(true);
 	 useNano.setEnabled(false);
 	 
 	 /**set Exclude unused */
-	  Label ExcludeUnused = new Label(Composite1,SWT.NONE);
+	  Label ExcludeUnused = new Label(optionsComposite,SWT.NONE);
 	  ExcludeUnused.setLayoutData(gridDataLab);
 	  ExcludeUnused.setText("Exclude unused");
 	  ExcludeUnused.setEnabled(false);
 	  // for excludeUnused
-	  excludeUnused = new Button(Composite1,SWT.CHECK);
+	  excludeUnused = new Button(optionsComposite,SWT.CHECK);
 		 excludeUnused.setLayoutData(gridDataTex);
 		 excludeUnused.setSelection(true);
 		 excludeUnused.setEnabled(false);
 	
 		 /**set Use link optimization */
-	  Label UseLinkOpt = new Label(Composite1,SWT.NONE);
+	  Label UseLinkOpt = new Label(optionsComposite,SWT.NONE);
 	  UseLinkOpt.setLayoutData(gridDataLab);
 	  UseLinkOpt.setText("Use link optimization");
 	  UseLinkOpt.setEnabled(false);
 	  // for useLinkOpt
-	  useLinkOpt = new Button(Composite1,SWT.CHECK);
+	  useLinkOpt = new Button(optionsComposite,SWT.CHECK);
 		 useLinkOpt.setLayoutData(gridDataTex);
 		 useLinkOpt.setSelection(false);
 		 useLinkOpt.setEnabled(false);
@@ -477,10 +477,10 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
 	 */
 	private String getEstack() {
 		/** stack end = RAM start address + RAM size */
-		String flashOriginS = mcu.getRamAddress().substring(2);
-		long flashOrigin = Integer.parseInt(flashOriginS, 16);
-		long flashSize = Integer.parseInt(ramSize.getText(),10)*1024; //change to byte
-		estack = Long.toHexString(flashOrigin + flashSize);
+		String ramOriginS = mcu.getRamAddress().substring(2);
+		long ramOrigin = Integer.parseInt(ramOriginS, 16);
+		long ramByteSize = Integer.parseInt(ramSize.getText(),10)*1024; //change to byte
+		estack = Long.toHexString(ramOrigin + ramByteSize);
 		return "0x" + estack;
 	}
 
@@ -717,39 +717,39 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
      * Sets the RAM-execution lds info from the flash size code in the part number.
      */
     public void getLdscriptsInfo() {
-		String lable = null;
+		String flashSizeCode = null;
 		 //riscv
 		 if (templateType.equals("riscv")) {
-			 lable =chipPartNo.substring(10, 11);
+			 flashSizeCode =chipPartNo.substring(10, 11);
 	    	}else if (templateType.equals("arm")) {
 	    		//arm
-	    		lable =chipPartNo.substring(9, 10);
+	    		flashSizeCode =chipPartNo.substring(9, 10);
 	    	}
 		 
-		 if (lable == null) return;
+		 if (flashSizeCode == null) return;
 		 
-		 if (lable.equals("4")) {
+		 if (flashSizeCode.equals("4")) {
 				ldsInfo.flashOrigin_riscv = "0x20000000";
 				ldsInfo.flashLength_riscv = "4";
 				ldsInfo.ramOrigin_riscv = "0x20001000";
 				ldsInfo.ramLength_riscv =  "2";
 				ldsInfo.stackSize = "1";					
 		 } else 
-			if (lable.equals("6")) {
+			if (flashSizeCode.equals("6")) {
 				ldsInfo.flashOrigin_riscv = "0x20000000";
 				ldsInfo.flashLength_riscv = "7";
 				ldsInfo.ramOrigin_riscv = "0x20001C00";
 				ldsInfo.ramLength_riscv =  "3";
 				ldsInfo.stackSize = "1";
 				} else 
-				if (lable.equals("8")) {
+				if (flashSizeCode.equals("8")) {
 					ldsInfo.flashOrigin_riscv = "0x20000000";
 					ldsInfo.flashLength_riscv = "15";
 					ldsInfo.ramOrigin_riscv = "0x20003C00";
 					ldsInfo.ramLength_riscv =  "5";
 					ldsInfo.stackSize = "2";
 					} else
-				   if (lable.equals("B")) {
+				   if (flashSizeCode.equals("B")) {
 					ldsInfo.flashOrigin_riscv = "0x20000000";
 					ldsInfo.flashLength_riscv = "24";
 					ldsInfo.ramOrigin_riscv = "0x20006000";
