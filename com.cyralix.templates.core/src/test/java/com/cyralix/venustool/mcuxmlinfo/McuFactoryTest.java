@@ -42,7 +42,7 @@ class McuFactoryTest {
 		CoreInfo cm4 = dualCore.getMCUSubGroupCoreInfoMap().get("cortex-m4");
 		assertEquals("1", cm4.getCoreIndex());
 		assertEquals("gd32h7xx_cm4.ld", cm4.getLdFile());
-		assertEquals(List.of("gd32h7xx_cm7.c"), cm4.getExcludeResource());
+		assertEquals(List.of("gd32h7xx_cm7.c", "cm7"), cm4.getExcludeResource());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.eclipse.cdt.core.settings.model.ICProjectDescriptionManager;
 import org.eclipse.cdt.core.settings.model.ICSourceEntry;
 import org.eclipse.cdt.core.settings.model.util.CDataUtil;
 import org.eclipse.cdt.core.templateengine.TemplateCore;
+import org.eclipse.cdt.core.templateengine.process.ProcessFailureException;
 import org.eclipse.cdt.managedbuilder.core.BuildException;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
@@ -26,7 +27,6 @@ import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.core.ITool;
 import org.eclipse.cdt.managedbuilder.core.IToolChain;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
@@ -47,7 +47,7 @@ public class CreateMultiBuildConfigurations {
     
     LinkedHashMap<String, CoreInfo> CoreInfoMap;
 	
-	public void process(TemplateCore template, IProject project, String targetMCUPartNo) {
+	public void process(TemplateCore template, IProject project, String targetMCUPartNo) throws ProcessFailureException {
 		try {
 			ProjectLocation = project.getLocation().toString();
         	AnalyseMCUCoreType(template);
@@ -80,6 +80,7 @@ public class CreateMultiBuildConfigurations {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ProcessFailureException("Failed to set up the build configurations of " + project.getName() + ": " + e.getMessage());
 		}
 	}
 
@@ -285,7 +286,7 @@ public class CreateMultiBuildConfigurations {
 		}
 	}
 	
-	private void setConfigurationInfo(IProject project, String MCUCore, String configName) {
+	private void setConfigurationInfo(IProject project, String MCUCore, String configName) throws CoreException {
 
 		ICProjectDescriptionManager pdManager = CoreModel.getDefault().getProjectDescriptionManager();
 		ICProjectDescription projectDesc = CoreModel.getDefault().getProjectDescription(project, true);
@@ -310,6 +311,7 @@ public class CreateMultiBuildConfigurations {
 					
 				} catch (CoreException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 		}
@@ -389,7 +391,7 @@ public class CreateMultiBuildConfigurations {
 	}
 
 	private void setExcludedPath(IPath path, ICConfigurationDescription config) throws CoreException {
-		ICSourceEntry[] newEntries = CDataUtil.setExcluded(path, path instanceof IFolder, true, config.getSourceEntries());
+		ICSourceEntry[] newEntries = CDataUtil.setExcluded(path, new File(ProjectLocation, path.removeFirstSegments(1).toOSString()).isDirectory(), true, config.getSourceEntries());
 		config.setSourceEntries(newEntries);
 	}
 	public ArrayList<String> findDirectoriesWithSpecialFiles(File rootFolder, File currentFolder,ArrayList<String> FileType,ArrayList<String> ExcludeFolder) {
@@ -417,7 +419,7 @@ public class CreateMultiBuildConfigurations {
                 }
                 for (File file : files) {
                     if (file.isDirectory()) {
-                    	if(!ExcludeFolder.contains(file.getName())) {
+                    	if(!ExcludeFolder.contains(rootFolder.toPath().relativize(file.toPath()).toString().replace(File.separatorChar, '/'))) {
                     		result.addAll(findDirectoriesWithSpecialFiles(rootFolder, file, FileType,ExcludeFolder));
                     	}
                         

@@ -14,6 +14,7 @@ import org.eclipse.cdt.managedbuilder.core.BuildException;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 
 public class ProjectCppSettings extends ProcessRunner {
 	private String toolchain;
@@ -79,7 +80,7 @@ public class ProjectCppSettings extends ProcessRunner {
 													"riscv-none-embed-size");
 				
 			} catch (BuildException e) {
-				e.printStackTrace();
+				throw new ProcessFailureException(getProcessMessage(processId, IStatus.ERROR, e.getMessage()));
 			}
 			break;
 
@@ -98,7 +99,7 @@ public class ProjectCppSettings extends ProcessRunner {
 				SetOptionValue.setOptionValue(projectHandle, Option.OPTIONID_BUILDTOOL_PATH,
 						buildtoolPath);
 			} catch (BuildException e) {
-				e.printStackTrace();
+				throw new ProcessFailureException(getProcessMessage(processId, IStatus.ERROR, e.getMessage()));
 			}
 			break;
 		default:

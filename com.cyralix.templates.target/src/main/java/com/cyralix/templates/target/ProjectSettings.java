@@ -90,7 +90,7 @@ public class ProjectSettings extends ProcessRunner {
 	 * @param xmlPath .project文件的绝对路径
 	 * @param projectName 新项目名称
 	 */
-	public static void update_xmlInfo(String xmlPath, String projectName) {
+	public static void update_xmlInfo(String xmlPath, String projectName) throws ProcessFailureException {
 
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setIgnoringElementContentWhitespace(true);
@@ -124,6 +124,7 @@ public class ProjectSettings extends ProcessRunner {
 
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			throw new ProcessFailureException("Cannot update the project name in " + xmlPath + ": " + e.getMessage());
 		}
 	}
 	
@@ -131,7 +132,7 @@ public class ProjectSettings extends ProcessRunner {
 	 * 将文件夹注册为工作区中的工程
 	 * @param folder 包含.project文件的文件夹
 	 */
-	public static void folder_toProject(IFolder folder) {
+	public static void folder_toProject(IFolder folder) throws CoreException {
 		
 		//收集包含父工程的工作集
 		IProject parentProject = folder.getProject();
@@ -165,10 +166,12 @@ public class ProjectSettings extends ProcessRunner {
 				
 			} catch (ExecutionException e) {
 				e.printStackTrace();
+				throw new ProcessFailureException(e.getMessage());
 			}
 			
 		} catch (CoreException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

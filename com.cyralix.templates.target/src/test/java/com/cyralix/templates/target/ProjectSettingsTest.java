@@ -2,6 +2,7 @@ package com.cyralix.templates.target;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyralix.templates.core.ProjectCopyFolder;
@@ -14,9 +15,11 @@ import java.util.Set;
 import org.eclipse.cdt.core.templateengine.TemplateCore;
 import org.eclipse.cdt.core.templateengine.TemplateInfo;
 import org.eclipse.cdt.core.templateengine.process.ProcessArgument;
+import org.eclipse.cdt.core.templateengine.process.ProcessFailureException;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.junit.jupiter.api.Test;
 
 class ProjectSettingsTest {
@@ -64,9 +67,9 @@ class ProjectSettingsTest {
 		assertEquals("${ProjName}_M4_1", m4.get("artifactName"));
 		assertEquals("gd32h7xx_cm7.ld", m7.get(ARM + "linker.general.scriptFile"));
 		assertEquals("CORE_CM4,GD_ECLIPSE_GCC,USE_STDPERIPH_DRIVER", m4.get(ARM + "CCompiler.symbols.defs"));
-		assertEquals("src/gd32h7xx_cm4.c", m7.get("excluding"));
-		assertEquals("src/gd32h7xx_cm7.c", m4.get("excluding"));
-		assertEquals("\"../inc/\"", m4.get(ARM + "CCompiler.includes.paths"));
+		assertEquals("src/gd32h7xx_cm4.c|inc/cm4", m7.get("excluding"));
+		assertEquals("src/gd32h7xx_cm7.c|inc/cm7", m4.get("excluding"));
+		assertEquals("\"../inc/\",\"../inc/cm4/\"", m4.get(ARM + "CCompiler.includes.paths"), "not the other core's folder");
 		for (Map<String, String> configuration : configurations.values()) {
 			assertTrue(configuration.get(ARM + "toolchain.path").endsWith("bin"));
 		}
@@ -119,5 +122,7 @@ class ProjectSettingsTest {
 		assertEquals(nested, registered.getLocation().toFile());
 		new ProjectSettings().deleteFileOfFolder(nested);
 		assertFalse(nested.exists());
+		assertThrows(ProcessFailureException.class, () -> ProjectSettings.update_xmlInfo(new File(nested, ".project").getPath(), "Nested"));
+		assertThrows(CoreException.class, () -> ProjectSettings.folder_toProject(folder));
 	}
 }

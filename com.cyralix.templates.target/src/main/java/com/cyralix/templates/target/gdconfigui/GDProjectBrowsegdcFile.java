@@ -239,9 +239,9 @@ public class GDProjectBrowsegdcFile extends WizardPage {
                     String fileNameWithoutExtension = getFileNameWithoutExtension(fileNameWithExtension);
                     String trimmedBasePath = removeLastDirectory(basePath);
                      
-                    getRelativePath(trimmedBasePath, selectedFile);
+                    String relativeFilePath = getRelativePath(trimmedBasePath, selectedFile);
 
-                    if (isGdcFileUsedOrOpen(fileNameWithExtension)) {
+                    if (isGdcFileUsedOrOpen(relativeFilePath)) {
                         mNameText.setText(selectedFile);
                         pNameText.setText(fileNameWithoutExtension);
                         pNameText.setEnabled(false);

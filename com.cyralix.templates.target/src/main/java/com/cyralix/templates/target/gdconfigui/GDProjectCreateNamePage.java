@@ -110,7 +110,7 @@ public class GDProjectCreateNamePage extends WizardPage {
 				if (!projectLocation.getText().isEmpty()) {
 					String path = projectLocation.getText();
 					File folder = new File(path);
-					if (!folder.exists() && !folder.isDirectory()) {
+					if (!folder.isDirectory()) {
 						setPageComplete(false);
 						labelMessage.setText(Messages.ErrorLocationEmpty);
 						labelMessage.setVisible(true);
@@ -140,7 +140,7 @@ public class GDProjectCreateNamePage extends WizardPage {
 				if (path != null) {
 					projectLocation.setText(path);
 					projectLocation.setToolTipText(path);
-				} else {
+				} else if (projectLocation.getText().isEmpty()) {
 					labelMessage.setText(Messages.ErrorLocationEmpty);
 				}
 

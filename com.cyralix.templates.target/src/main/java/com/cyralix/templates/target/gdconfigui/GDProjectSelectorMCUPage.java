@@ -227,7 +227,7 @@ public class GDProjectSelectorMCUPage extends WizardPage {
 	 public void updateTable(List<MCUSeletorInfo> MCUSeletorInfoList) {
 		 setPageComplete(false);
 		 table.removeAll();
-		 boolean isShowFwlibType = true;
+		 boolean isShowFwlibType = !MCUSeletorInfoList.isEmpty();
 		 for(int i=0;i<MCUSeletorInfoList.size();i++) {
 			 String []itemTexts = new String[table.getColumnCount()];
 			 itemTexts[TableInfoColumn.MCU.getIndex()] = MCUSeletorInfoList.get(i).getMCUPart();

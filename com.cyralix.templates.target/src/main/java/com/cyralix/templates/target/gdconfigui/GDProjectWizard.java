@@ -128,6 +128,7 @@ public class GDProjectWizard extends Wizard implements INewWizard {
 					progressMonitorDialog.run(true, false, iRunnableWithProgress);
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					return false;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -146,8 +147,10 @@ public class GDProjectWizard extends Wizard implements INewWizard {
 
 			} catch (CoreException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 			// 创建完项目后，立即保存gdc内容
@@ -158,6 +161,7 @@ public class GDProjectWizard extends Wizard implements INewWizard {
 			Object[] options = { "OK" };
 			JOptionPane.showOptionDialog(null, "The project already exists!", "Message", JOptionPane.DEFAULT_OPTION,
 					JOptionPane.PLAIN_MESSAGE, null, options, options[0]);
+			return false;
 		}
 		return true;
 	}

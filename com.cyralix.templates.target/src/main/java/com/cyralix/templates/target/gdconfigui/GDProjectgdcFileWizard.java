@@ -123,9 +123,9 @@ public class GDProjectgdcFileWizard extends Wizard implements INewWizard {
             return false;
         }
 
-        File gdcFile = gdcFiles[0];
+        File gdcFile = new File(browsegdcFilePage.getSourceFilePath());
 
-        String projectName = externalDirectory.getName();
+        String projectName = browsegdcFilePage.getProjectName();
         IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
         IProject project = root.getProject(projectName);
 
@@ -138,6 +138,9 @@ public class GDProjectgdcFileWizard extends Wizard implements INewWizard {
         try {
             if (!project.exists()) {
                 project.create(description, null);
+            } else if (!locationPath.equals(project.getLocation())) {
+                MessageDialog.openError(getShell(), Messages.dialog_error_title, NLS.bind(Messages.error_project_nameinuse, projectName));
+                return false;
             }
             project.open(null);
         } catch (CoreException e) {

@@ -281,7 +281,7 @@ public class WizardPageTargetSettings extends MBSCustomPage implements IWizardDa
             	 	        
             	if (e.getSelection() != null) {
 					IStructuredSelection is = (IStructuredSelection) e.getSelection();
-					if (is.getFirstElement().getClass().toString().equals("class com.cyralix.venustool.mcuxmlinfo.MCUs")) {
+					if (is.getFirstElement() instanceof MCUs) {
 					mcu = (MCUs) (is.getFirstElement());
 					//get ld, startup and openocd file information
 					LdFiles = ProjectUtils.ArrayListToString(McuFactory.getFileParaList("ld",mcu));

@@ -106,6 +106,10 @@ class GDProjectWizardTest {
 		core.select(core.indexOf("cortex-m7"));
 		core.notifyListeners(SWT.Modify, new Event());
 		assertEquals(List.of("GD32H7DCZIT6"), parts(table));
+		series.select(series.indexOf("GD32VF103"));
+		series.notifyListeners(SWT.Modify, new Event());
+		assertEquals(List.of(), parts(table));
+		assertFalse(HostAccess.find(page.getControl(), Label.class, 6).isVisible(), "no part: no fwlib choice");
 		((WizardDialog) wizard.getContainer()).close();
 	}
 
@@ -121,6 +125,21 @@ class GDProjectWizardTest {
 		assertTrue(namePage.isPageComplete());
 		HostAccess.find(namePage.getControl(), Text.class, 1).setText(new File("missing-folder").getAbsolutePath());
 		assertFalse(namePage.isPageComplete(), "a location that is not there");
+		HostAccess.find(namePage.getControl(), Text.class, 1).setText(new File("pom.xml").getAbsolutePath());
+		assertFalse(namePage.isPageComplete(), "a location that is a file");
+		((WizardDialog) wizard.getContainer()).close();
+	}
+
+	@Test
+	void finishFailsWhenTheProjectFolderCannotBeMade() throws Exception {
+		assertTrue(ResourcesPlugin.getWorkspace().getRoot().getLocation().append("Blocked").toFile().createNewFile());
+		GDProjectWizard wizard = HostAccess.open(GDProjectWizard::new);
+		IWizardPage[] pages = wizard.getPages();
+		HostAccess.find(pages[0].getControl(), Text.class, 0).setText("Blocked");
+		wizard.getContainer().showPage(pages[1]);
+		selectPart(HostAccess.find(pages[1].getControl(), Table.class, 0), "GD32F303CBT6");
+
+		assertFalse(wizard.performFinish());
 		((WizardDialog) wizard.getContainer()).close();
 	}
 }

@@ -22,7 +22,9 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
@@ -74,9 +76,11 @@ class GDProjectgdcFileWizardTest {
 
 	@Test
 	void unchangedNameMakesTheProjectInTheFilesFolder(@TempDir Path outside) throws Exception {
-		File linked = outside.resolve("Linked/Linked.gdc").toFile();
+		File linked = outside.resolve("Board/Linked.gdc").toFile();
 		linked.getParentFile().mkdirs();
-		Files.copy(gdcProject("LinkSource", "GD32F303CBT6").toPath(), linked.toPath());
+		File elsewhere = gdcProject("Elsewhere", "GD32F303CBT6");
+		Files.copy(elsewhere.toPath(), linked.toPath());
+		Files.copy(elsewhere.toPath(), new File(linked.getParentFile(), "Elsewhere.gdc").toPath());
 		GDProjectgdcFileWizard wizard = HostAccess.open(GDProjectgdcFileWizard::new);
 		GDProjectBrowsegdcFile page = (GDProjectBrowsegdcFile) wizard.getPages()[0];
 		HostAccess.find(page.getControl(), Text.class, 0).setText(linked.getPath());
@@ -86,10 +90,24 @@ class GDProjectgdcFileWizardTest {
 		((WizardDialog) wizard.getContainer()).close();
 
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("Linked");
-		assertTrue(project.exists());
+		assertTrue(project.exists(), "the chosen name, not the folder's");
 		assertEquals(linked.getParentFile(), project.getLocation().toFile());
 		assertTrue(new File(linked.getParentFile(), ".project").isFile());
-		assertEquals("Linked.gdc", lastEditor());
+		assertEquals("Linked.gdc", lastEditor(), "the chosen file of the folder's two");
+
+		wizard = HostAccess.open(GDProjectgdcFileWizard::new);
+		page = (GDProjectBrowsegdcFile) wizard.getPages()[0];
+		HostAccess.find(page.getControl(), Text.class, 0).setText(new File(linked.getParentFile(), "Elsewhere.gdc").getPath());
+		Display.getDefault().timerExec(500, () -> {
+			for (Shell shell : Display.getDefault().getShells()) {
+				if (Messages.dialog_error_title.equals(shell.getText())) {
+					shell.close();
+				}
+			}
+		});
+		assertFalse(wizard.performFinish(), "a project of that name is in another folder");
+		((WizardDialog) wizard.getContainer()).close();
+		assertEquals(elsewhere.getParentFile(), ResourcesPlugin.getWorkspace().getRoot().getProject("Elsewhere").getLocation().toFile());
 	}
 
 	@Test

@@ -1,9 +1,16 @@
 package com.cyralix.templates.target.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
 
+import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 
 import com.cyralix.templates.target.HostAccess;
@@ -57,5 +64,28 @@ class WizardPageTargetSettingsTest {
 		assertEquals("0x00000000", dualCore.get("itcmOrigin"));
 		assertEquals("64", dualCore.get("itcmLength"));
 		assertEquals("false", dualCore.get("checkFPU"));
+	}
+
+	@Test
+	void anEmptySelectionLeavesThePageIncomplete() {
+		WizardPageTargetSettings page = new WizardPageTargetSettings("arm");
+		Wizard wizard = HostAccess.open(() -> new Wizard() {
+			@Override
+			public void addPages() {
+				addPage(page);
+			}
+
+			@Override
+			public boolean performFinish() {
+				return true;
+			}
+		});
+		Tree tree = HostAccess.find(page.getControl(), Tree.class, 0);
+		HostAccess.select(tree, "GD32F30x", "GD32F303", "GD32F303RCT6");
+		assertTrue(page.isPageComplete());
+		tree.deselectAll();
+		tree.notifyListeners(SWT.Selection, new Event());
+		assertFalse(page.isPageComplete());
+		((WizardDialog) wizard.getContainer()).close();
 	}
 }
