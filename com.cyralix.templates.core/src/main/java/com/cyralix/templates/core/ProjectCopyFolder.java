@@ -34,7 +34,7 @@ public class ProjectCopyFolder extends ProcessRunner {
 		/** 如果指定了文件后缀名，则只复制指定后缀名的文件（开始） */
 		if (Postfixs.size() > 0) {
 			String Postfix = oldPath.substring(oldPath.lastIndexOf(".") + 1, oldPath.length());
-			if (!Postfixs.contains(Postfix.toLowerCase())) {
+			if (Postfixs.stream().noneMatch(Postfix::equalsIgnoreCase)) {
 				return;
 			}
 		}
@@ -42,17 +42,14 @@ public class ProjectCopyFolder extends ProcessRunner {
 
 		File oldFile = new File(oldPath);
 		File file = new File(newPath);
-		FileInputStream in = new FileInputStream(oldFile);
-		FileOutputStream out = new FileOutputStream(file);
-
-		byte[] buffer = new byte[1024 * 1024 * 2];
-		int readByte = 0;
-		while ((readByte = in.read(buffer)) != -1) {
-			out.write(buffer, 0, readByte);
+		try (FileInputStream in = new FileInputStream(oldFile);
+				FileOutputStream out = new FileOutputStream(file)) {
+			byte[] buffer = new byte[1024 * 1024 * 2];
+			int readByte = 0;
+			while ((readByte = in.read(buffer)) != -1) {
+				out.write(buffer, 0, readByte);
+			}
 		}
-
-		in.close();
-		out.close();
 
 		return;
 

@@ -200,7 +200,8 @@ public class ProjectSetOptionValue {
 	public void setToolSettingsMCUCore(String toolSettingsMCUCore) {
 		if(mcuObj != null)
 			ToolSettingsMCUCore = ((McuSubGroup) mcuObj.getParent()).getCPUCore();
-		ToolSettingsMCUCore = toolSettingsMCUCore;
+		else
+			ToolSettingsMCUCore = toolSettingsMCUCore;
 	}
 
 	public String getToolSettingsMCUCore() {

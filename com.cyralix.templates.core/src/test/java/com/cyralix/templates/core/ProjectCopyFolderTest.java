@@ -48,6 +48,10 @@ class ProjectCopyFolderTest {
 		assertFalse(new File(firmware, "src/GCC").exists());
 		assertFalse(new File(firmware, "src/Examples").exists(), "excluded");
 		assertFalse(new File(firmware, "gd32f30x_flash.ld").exists(), "not a source suffix");
+
+		new ProjectCopyFolder().process(template(), new ProcessArgument[] {
+				new ProcessArgument("projectName", "CopyFirmware"), folder("", "Upper", "*.(C|H|S)") }, "copy", null);
+		assertTrue(new File(project.getLocation().toFile(), "Upper/inc/gd32f30x.h").isFile(), "suffixes in any case");
 	}
 
 	@Test

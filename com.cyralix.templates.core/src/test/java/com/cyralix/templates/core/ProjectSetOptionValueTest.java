@@ -70,5 +70,7 @@ class ProjectSetOptionValueTest {
 		assertEquals("{com.cyralix.mbs.arm.option.CCompiler.optimization.level={-Os=string}}",
 				setOptionValue.getOptions().toString());
 		assertEquals("9.2.1", setOptionValue.getGCCVersion());
+		setOptionValue.setToolSettingsMCUCore("cortex-m7");
+		assertEquals("cortex-m4", setOptionValue.getToolSettingsMCUCore(), "the MCU's core");
 	}
 }
