@@ -86,30 +86,37 @@ public class Main {
 		IProjectDescription description = workspace.newProjectDescription(projectName);
 		description.setNatureIds(new String[] { "org.eclipse.cdt.core.cnature" });
 		IProject project = workspace.getRoot().getProject(projectName);
+		boolean existingPath = project.getLocation().toFile().exists();
 		project.create(description, null);
-		project.open(null);
-		ManagedBuildManager.createBuildInfo(project, toolChainId, "GD ARM MCU Debug", "GD ARM MCU Release");
+		try {
+			project.open(null);
+			ManagedBuildManager.createBuildInfo(project, toolChainId, "GD ARM MCU Debug", "GD ARM MCU Release");
 
-		Map<String, String> valueStore = new HashMap<>(pageData);
-		valueStore.put("projectName", projectName);
-		TemplateCore template = new TemplateCore("GD32 " + templateType + " C Project", new TemplateInfo(toolChainId),
-				valueStore);
-		ProcessArgument[][] folders = { { new ProcessArgument("source", ""), new ProcessArgument("target", ""),
-				new ProcessArgument("pattern", "*.(c|h|s)"), new ProcessArgument("replaceable", "false") } };
-		new ProjectCopyFolder().process(template, new ProcessArgument[] {
-				new ProcessArgument("projectName", projectName), new ProcessArgument("folders", folders) },
-				"copyFolders", null);
-		new ProjectSettings().process(template, new ProcessArgument[] {
-				new ProcessArgument("projectName", projectName),
-				new ProcessArgument("MCUCore", pageData.get("MCUCore")),
-				new ProcessArgument("FPU", pageData.get("checkFPU")),
-				new ProcessArgument("CodeLocation", pageData.get("codeLocation")),
-				new ProcessArgument("ldSrcPath", pageData.get("ldFile")),
-				new ProcessArgument("ldTargetPath", "ldscripts"),
-				new ProcessArgument("StackOrigin", pageData.get("estack")),
-				new ProcessArgument("Stacklength", pageData.get("MinStackSize")) }, "projectSettings", null);
-		new ProjectCppSettings().process(template,
-				new ProcessArgument[] { new ProcessArgument("projectName", projectName) }, "cppSettings", null);
+			Map<String, String> valueStore = new HashMap<>(pageData);
+			valueStore.put("projectName", projectName);
+			TemplateCore template = new TemplateCore("GD32 " + templateType + " C Project", new TemplateInfo(toolChainId),
+					valueStore);
+			ProcessArgument[][] folders = { { new ProcessArgument("source", ""), new ProcessArgument("target", ""),
+					new ProcessArgument("pattern", "*.(c|h|s)"), new ProcessArgument("replaceable", "false") } };
+			new ProjectCopyFolder().process(template, new ProcessArgument[] {
+					new ProcessArgument("projectName", projectName), new ProcessArgument("folders", folders) },
+					"copyFolders", null);
+			new ProjectSettings().process(template, new ProcessArgument[] {
+					new ProcessArgument("projectName", projectName),
+					new ProcessArgument("MCUCore", pageData.get("MCUCore")),
+					new ProcessArgument("FPU", pageData.get("checkFPU")),
+					new ProcessArgument("CodeLocation", pageData.get("codeLocation")),
+					new ProcessArgument("ldSrcPath", pageData.get("ldFile")),
+					new ProcessArgument("ldTargetPath", "ldscripts"),
+					new ProcessArgument("StackOrigin", pageData.get("estack")),
+					new ProcessArgument("Stacklength", pageData.get("MinStackSize")) }, "projectSettings", null);
+			new ProjectCppSettings().process(template,
+					new ProcessArgument[] { new ProcessArgument("projectName", projectName) }, "cppSettings", null);
+		} catch (CoreException e) {
+			// As CDT's wizard does: a failed template leaves no project behind, so that Finish can be pressed again.
+			project.delete(!existingPath, true, null);
+			throw e;
+		}
 		return project;
 	}
 }

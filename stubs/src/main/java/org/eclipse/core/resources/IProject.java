@@ -13,6 +13,8 @@ public interface IProject extends IResource {
 
 	void open(IProgressMonitor monitor) throws CoreException;
 
+	void delete(boolean deleteContent, boolean force, IProgressMonitor monitor) throws CoreException;
+
 	boolean isOpen();
 
 	boolean hasNature(String natureId) throws CoreException;

@@ -6,10 +6,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -254,6 +256,21 @@ class Workspace implements IWorkspace, IWorkspaceRoot {
 
 		@Override
 		public void open(IProgressMonitor monitor) {
+		}
+
+		/** Forgets the project: its folder goes with deleteContent, else only its .project. */
+		@Override
+		public void delete(boolean deleteContent, boolean force, IProgressMonitor monitor) throws CoreException {
+			File folder = file();
+			locations.remove(name);
+			try (Stream<java.nio.file.Path> paths = deleteContent ? Files.walk(folder.toPath()) : Stream.of(new File(folder, ".project").toPath())) {
+				for (java.nio.file.Path path : paths.sorted(Comparator.reverseOrder()).toList()) {
+					Files.deleteIfExists(path);
+				}
+			} catch (IOException e) {
+				throw new CoreException(new Status(IStatus.ERROR, "org.eclipse.core.resources",
+						"Cannot delete project " + name, e));
+			}
 		}
 
 		@Override
