@@ -108,10 +108,9 @@ public final class HostAccess {
 		tree.notifyListeners(SWT.Selection, selection);
 	}
 
-	/** The template values of the target settings page after a user chose the MCU and the code location. */
-	public static Map<String, String> targetPageData(String templateType, String codeLocation, String... mcuPath) {
-		WizardPageTargetSettings page = new WizardPageTargetSettings(templateType);
-		Wizard wizard = open(() -> new Wizard() {
+	/** Opens the target settings page in a wizard dialog, as CDT's New C Project wizard shows it. */
+	public static Wizard openTargetPage(WizardPageTargetSettings page) {
+		return open(() -> new Wizard() {
 			@Override
 			public void addPages() {
 				addPage(page);
@@ -122,6 +121,12 @@ public final class HostAccess {
 				return true;
 			}
 		});
+	}
+
+	/** The template values of the target settings page after a user chose the MCU and the code location. */
+	public static Map<String, String> targetPageData(String templateType, String codeLocation, String... mcuPath) {
+		WizardPageTargetSettings page = new WizardPageTargetSettings(templateType);
+		Wizard wizard = openTargetPage(page);
 		select(find(page.getControl(), Tree.class, 0), mcuPath);
 		Combo location = find(page.getControl(), Combo.class, 0);
 		location.select(location.indexOf(codeLocation));

@@ -69,17 +69,7 @@ class WizardPageTargetSettingsTest {
 	@Test
 	void anEmptySelectionLeavesThePageIncomplete() {
 		WizardPageTargetSettings page = new WizardPageTargetSettings("arm");
-		Wizard wizard = HostAccess.open(() -> new Wizard() {
-			@Override
-			public void addPages() {
-				addPage(page);
-			}
-
-			@Override
-			public boolean performFinish() {
-				return true;
-			}
-		});
+		Wizard wizard = HostAccess.openTargetPage(page);
 		Tree tree = HostAccess.find(page.getControl(), Tree.class, 0);
 		HostAccess.select(tree, "GD32F30x", "GD32F303", "GD32F303RCT6");
 		assertTrue(page.isPageComplete());
